@@ -296,7 +296,8 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
         tvValueName.setVisibility(View.VISIBLE);
         btnCancel.setVisibility(View.VISIBLE);
         btnDone.setVisibility(View.GONE);
-        if(values.isEmpty())
+        // values is the unit name, null for a spec without one.
+        if(values == null || values.isEmpty())
             tvValueName.setText(valueName);
         else
             tvValueName.setText(valueName+" ("+values+")");

@@ -1,0 +1,31 @@
+package daldavio.octopart_test.fragments;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * One page for each kind of data the part request asks for, in the order of PartFragment's kinds.
+ */
+public class PagerAdaptor extends FragmentPagerAdapter {
+
+    private static final String[] titles = {"Specs", "Images", "Descriptions", "Datasheets"};
+    private String uid;
+
+    public PagerAdaptor(FragmentManager fragmentManager, String uid) {
+        super(fragmentManager);
+        this.uid = uid;
+    }
+
+    @Override public Fragment getItem(int position) {
+        return PartFragment.newInstance(position);
+    }
+
+    @Override public int getCount() {
+        return titles.length;
+    }
+
+    @Override public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}
