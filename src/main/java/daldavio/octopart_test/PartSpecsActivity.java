@@ -48,9 +48,9 @@ public class PartSpecsActivity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdaptor);
         tabLayout.setupWithViewPager(viewPager);
-        // Started after the adapter is set, so the fragments the response is sent to already
-        // exist.
-        placeCall();
+        // Started once the pager has laid out its pages (it creates the fragments on its first
+        // layout, not in setAdapter), so the fragments the response is sent to already exist.
+        viewPager.post(this::placeCall);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
