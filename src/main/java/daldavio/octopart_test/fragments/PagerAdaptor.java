@@ -6,15 +6,14 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * One page for each kind of data the part request asks for, in the order of PartFragment's kinds.
+ * The pages get the part of uid through Observer once PartSpecsActivity has fetched it.
  */
 public class PagerAdaptor extends FragmentPagerAdapter {
 
     private static final String[] titles = {"Specs", "Images", "Descriptions", "Datasheets"};
-    private String uid;
 
     public PagerAdaptor(FragmentManager fragmentManager, String uid) {
         super(fragmentManager);
-        this.uid = uid;
     }
 
     @Override public Fragment getItem(int position) {
