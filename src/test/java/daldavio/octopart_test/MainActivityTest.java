@@ -35,9 +35,8 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         AppHost.prepare();
-        activity = AppHost.launch(MainActivity.class, null);
+        activity = Screens.start();
         list = activity.findViewById(R.id.list);
-        AppHost.idleUntil(() -> list.getChildCount() == 3);
     }
 
     @Test

@@ -50,12 +50,21 @@ final class Screens {
     }
 
     /**
-     * From the start: Passive Components, then the leaf Resistors, whose search lists four parts.
+     * The start: MainActivity once it lists the root's three children.
      */
-    static SearchActivity openResistors() throws Exception {
+    static MainActivity start() throws Exception {
         MainActivity main = AppHost.launch(MainActivity.class, null);
         RecyclerView categories = main.findViewById(R.id.list);
         AppHost.idleUntil(() -> categories.getChildCount() == 3);
+        return main;
+    }
+
+    /**
+     * From the start: Passive Components, then the leaf Resistors, whose search lists four parts.
+     */
+    static SearchActivity openResistors() throws Exception {
+        MainActivity main = start();
+        RecyclerView categories = main.findViewById(R.id.list);
         categories.getChildAt(0).performClick();
         AppHost.idleUntil(() -> texts(categories, R.id.category_name).contains("Resistors"));
         categories.getChildAt(0).performClick();

@@ -44,9 +44,8 @@ public class SearchActivityTest {
 
     @Test
     public void textSearchIsLimitedToTheCategoryBelowTheRoot() throws Exception {
-        MainActivity main = AppHost.launch(MainActivity.class, null);
+        MainActivity main = Screens.start();
         RecyclerView categories = main.findViewById(R.id.list);
-        AppHost.idleUntil(() -> categories.getChildCount() == 3);
         SearchView searchBox = main.findViewById(R.id.searchQuery);
         searchBox.setQuery("yageo", true);
         SearchActivity everywhere = (SearchActivity) AppHost.next(main);
@@ -152,9 +151,8 @@ public class SearchActivityTest {
 
     @Test
     public void noHitsMeansNoFilters() throws Exception {
-        MainActivity main = AppHost.launch(MainActivity.class, null);
+        MainActivity main = Screens.start();
         RecyclerView categories = main.findViewById(R.id.list);
-        AppHost.idleUntil(() -> categories.getChildCount() == 3);
         categories.getChildAt(2).performClick();
         SearchActivity search = (SearchActivity) AppHost.next(main);
         AppHost.idleUntil(() -> search.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
