@@ -10,12 +10,21 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+
+import daldavio.octopart_test.adaptors.CategoryAdaptor;
+import daldavio.octopart_test.models.Category;
 
 import partsapi.AppHost;
 import partsapi.PartsApiStub;
@@ -23,6 +32,7 @@ import partsapi.PartsApiStub;
 import static daldavio.octopart_test.Screens.text;
 import static daldavio.octopart_test.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +58,16 @@ public class MainActivityTest {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.has_more).getVisibility());
         ImageView image = list.getChildAt(0).findViewById(R.id.category_image);
         AppHost.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200);
+
+        CategoryAdaptor adaptor = (CategoryAdaptor) list.getAdapter();
+        adaptor.add(new Gson().fromJson("{\"name\": \"Cables\", \"imagesets\": [{}]}", Category.class));
+        adaptor.onBindViewHolder((CategoryAdaptor.ViewHolder) list.getChildViewHolder(list.getChildAt(0)), 3);
+        assertNull(image.getDrawable());
     }
 
     @Test
     public void drillDownThenReset() throws Exception {
+        list.getChildAt(0).performClick();
         list.getChildAt(0).performClick();
         AppHost.idleUntil(() -> texts(list, R.id.category_name).equals(Arrays.asList("Resistors", "Capacitors")));
         assertEquals("Electronic Parts->Passive Components", text(activity.getWindow().getDecorView(), R.id.categories_stack));
@@ -66,7 +82,25 @@ public class MainActivityTest {
     public void noConnectionDropsTheOverlayAndSaysSo() throws Exception {
         PartsApiStub down = new PartsApiStub();
         down.stop();
-        System.setProperty("octopart.api.base", down.baseUrl());
+        reloadFailsFrom(down.baseUrl());
+    }
+
+    @Test
+    public void errorPageDropsTheOverlayAndSaysSo() throws Exception {
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        reloadFailsFrom("http://127.0.0.1:" + errorPage.getAddress().getPort());
+        errorPage.stop(0);
+    }
+
+    private void reloadFailsFrom(String base) throws Exception {
+        System.setProperty("octopart.api.base", base);
         activity.findViewById(R.id.rest_categories).performClick();
         View screen = activity.getWindow().getDecorView();
         assertEquals(1, Screens.find(screen, ProgressBar.class).size());

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import daldavio.octopart_test.adaptors.ImageSetAdaptor;
+import daldavio.octopart_test.models.ImageSet;
 import partsapi.AppHost;
 
 import static daldavio.octopart_test.Screens.text;
 import static daldavio.octopart_test.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +76,13 @@ public class PartSpecsActivityTest {
         Intent image = shadowOf(part).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, image.getAction());
         assertEquals(base + "/images/3c1b0e5a7f2d4e01.png", image.getDataString());
+
+        ImageSetAdaptor images = (ImageSetAdaptor) list(1).getAdapter();
+        images.add(new ImageSet());
+        images.onBindViewHolder((ImageSetAdaptor.ViewHolder) list(1).getChildViewHolder(list(1).getChildAt(0)), 1);
+        ImageView imageView = list(1).getChildAt(0).findViewById(R.id.full_product_image);
+        assertNull(imageView.getDrawable());
+        imageView.performClick();
+        assertNull(shadowOf(part).getNextStartedActivity());
     }
 }

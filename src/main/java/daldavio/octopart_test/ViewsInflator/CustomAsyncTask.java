@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -35,9 +36,9 @@ public class CustomAsyncTask extends AsyncTask<Call, Integer, JsonElement> {
             Response response = calls[0].execute();
             JsonParser jsonParser = new JsonParser();
             jsonElement = jsonParser.parse(response.body().string());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             if (activity != null)
-            Error.show(activity,"No Internet Connection");
+            activity.runOnUiThread(() -> Error.show(activity,"No Internet Connection"));
         }
         return jsonElement;
     }

@@ -28,5 +28,6 @@ public class Loading {
         if (view != null && decorView.indexOfChild(view) == -1)
             return;
         decorView.removeView(view);
+        view = null;
     }
 }

@@ -101,7 +101,10 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.ViewHo
         void fillViewData(Category category) {
             tvCategoryName.setText(category.getName());
             tvCategoryHits.setText(String.valueOf(category.getNumParts()));
-            // An image is loaded only when a first image set exists and its URL is non-empty.
+            // An image is loaded only when a first image set exists and its URL is non-empty; a
+            // recycled row drops the previous one first.
+            Picasso.get().cancelRequest(ivCategoryImage);
+            ivCategoryImage.setImageDrawable(null);
             if (!category.getImagesets().isEmpty())
                 if (!category.getImagesets().get(0).getValidImage().getUrl().isEmpty())
                     Picasso.get().load(category.getImagesets().get(0).getValidImage().getUrl())
@@ -116,6 +119,8 @@ public class CategoryAdaptor extends RecyclerView.Adapter<CategoryAdaptor.ViewHo
         @Override public void onClick(View v) {
             // Position is read at click time, not at bind time.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             final String categoryId = categories.get(position).getUid();
             final String categoryName = categories.get(position).getName();
             /* get the sub category if exists */

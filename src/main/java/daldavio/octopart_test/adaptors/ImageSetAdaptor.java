@@ -76,7 +76,7 @@ public class ImageSetAdaptor extends RecyclerView.Adapter<ImageSetAdaptor.ViewHo
             Asset asset = imageSet.getValidImage();
             String url = asset.getUrl();
             ImageView image = ivProduct;
-            // With an empty URL nothing is loaded and no tap listener is set.
+            // With an empty URL nothing is loaded and a recycled view drops its image and tap listener.
             if (!url.isEmpty()) {
                 Picasso.get().load(url)
                         .placeholder(R.drawable.loading).error(R.drawable.error_icon).into(image);
@@ -86,6 +86,10 @@ public class ImageSetAdaptor extends RecyclerView.Adapter<ImageSetAdaptor.ViewHo
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 });
+            } else {
+                Picasso.get().cancelRequest(image);
+                image.setImageDrawable(null);
+                image.setOnClickListener(null);
             }
         }
     }

@@ -69,6 +69,8 @@ public class PartAdaptor extends RecyclerView.Adapter<PartAdaptor.ViewHolder> {
         void fillViewData(Part part) {
             tvMpn.setText(part.getMpn());
             tvManufacturer.setText(part.getManufacturer().getName());
+            Picasso.get().cancelRequest(ivPartImage);
+            ivPartImage.setImageDrawable(null);
             if (!part.getImagesets().isEmpty())
                 if (!part.getImagesets().get(0).getValidImage().getUrl().isEmpty())
                     Picasso.get().load(part.getImagesets().get(0).getValidImage().getUrl())
@@ -76,6 +78,8 @@ public class PartAdaptor extends RecyclerView.Adapter<PartAdaptor.ViewHolder> {
         }
 
         @Override public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             Part part = parts.get(getAdapterPosition());
             Context context = v.getContext();
             Intent intent = new Intent(context, PartSpecsActivity.class);
