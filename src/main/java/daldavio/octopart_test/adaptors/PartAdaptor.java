@@ -78,9 +78,10 @@ public class PartAdaptor extends RecyclerView.Adapter<PartAdaptor.ViewHolder> {
         }
 
         @Override public void onClick(View v) {
-            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
                 return;
-            Part part = parts.get(getAdapterPosition());
+            Part part = parts.get(position);
             Context context = v.getContext();
             Intent intent = new Intent(context, PartSpecsActivity.class);
             intent.putExtra("uid", part.getUid());
