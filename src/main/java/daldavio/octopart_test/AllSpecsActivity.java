@@ -87,28 +87,27 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
             return;
         }
         ArrayList<SpecMetadata> data = new ArrayList<>();
-        data = new ArrayList<>();
         // Picker index equals the UnitPrefix ordinal. fillStatsData and setStatsFilterValues rely
         // on this when they convert between the two.
-        final String[] valuesMin = UnitPrefix.getStrings();
+        final String[] prefixNames = UnitPrefix.getStrings();
         filters = new HashMap<>();
         mataDataAdaptor = new SpecsMataDataAdaptor(data);
         facetSpinnerAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item);
 
         /** config the minimum number picker*/
         pickerMinUnit.setMinValue(0);
-        pickerMinUnit.setMaxValue(valuesMin.length - 1);
-        pickerMinUnit.setDisplayedValues(valuesMin);
+        pickerMinUnit.setMaxValue(prefixNames.length - 1);
+        pickerMinUnit.setDisplayedValues(prefixNames);
         pickerMinUnit.setWrapSelectorWheel(false);
-        // Both pickers start at index 6 of the prefix list, so the list needs at least 7 entries.
-        pickerMinUnit.setValue(6);
+        // Both pickers start at NONE, the prefix that leaves a bound as it is.
+        pickerMinUnit.setValue(UnitPrefix.NONE.ordinal());
 
         /** config the maximum number picker*/
         pickerMaxUnit.setMinValue(0);
-        pickerMaxUnit.setMaxValue(valuesMin.length - 1);
-        pickerMaxUnit.setDisplayedValues(valuesMin);
+        pickerMaxUnit.setMaxValue(prefixNames.length - 1);
+        pickerMaxUnit.setDisplayedValues(prefixNames);
         pickerMaxUnit.setWrapSelectorWheel(false);
-        pickerMaxUnit.setValue(6);
+        pickerMaxUnit.setValue(UnitPrefix.NONE.ordinal());
 
         // set spinner adapter
         spinner.setAdapter(facetSpinnerAdapter);
@@ -203,7 +202,6 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
         OctopartURLBuilder octopartURLBuilder = OctopartURLBuilder.getItemsRequest(OctopartURLBuilder.RequestType.Parts, OctopartURLBuilder.EndPoint.Search);
         octopartURLBuilder.setQuery(query).setLimit(0).setSpec_drilldown(true);
-        ArrayList<String> filters1 = new ArrayList<>();
         if(!categoryUid.isEmpty())
             octopartURLBuilder.setFilters("category_uids:"+categoryUid);
         if(!filters.isEmpty())
@@ -215,15 +213,15 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
         Request request = new Request.Builder().url(octopartURLBuilder.build()).build();
         Call call = okHttpClient.newCall(request);
         // Drops specs with nothing to filter on: string specs whose facet list is null or empty,
-        // and other specs whose stats count is 0. listh is a separate list, so removing from it
-        // does not disturb the map being iterated.
+        // and other specs whose stats count is 0. filterableSpecs is a separate list, so removing
+        // from it does not disturb the map being iterated.
         CustomAsyncTask customAsyncTask = new CustomAsyncTask(this, ((JsonElement jsonElement) -> {
             Gson gson = new Gson();
             SearchResponse searchResponse = gson.fromJson(jsonElement, SearchResponse.class);
             int hits = searchResponse.getHits();
             tvHits.setText(String.valueOf(hits));
             HashMap<String, SpecMetadata> specMetadataHashMap = searchResponse.getSpecMetadataHashMap();
-            ArrayList<SpecMetadata> listh = new ArrayList<>(specMetadataHashMap.values());
+            ArrayList<SpecMetadata> filterableSpecs = new ArrayList<>(specMetadataHashMap.values());
             facetResult = searchResponse.getFields().getFields();
             statsResult = searchResponse.getStatsResultHashMap();
             for (String key : specMetadataHashMap.keySet()) {
@@ -234,21 +232,21 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
                 if (specMetadata.getDatatype().equals("string")) {
                     if (facetResult.get(key).getFacets() == null) {
                         facetResult.remove(key);
-                        listh.remove(specMetadata);
+                        filterableSpecs.remove(specMetadata);
                     }
                     else if(facetResult.get(key).getFacets().isEmpty()) {
                         facetResult.remove(key);
-                        listh.remove(specMetadata);
+                        filterableSpecs.remove(specMetadata);
                     }
                 } else if (statsResult.get(key).getCount() == 0) {
                     statsResult.remove(key);
-                    listh.remove(specMetadata);
+                    filterableSpecs.remove(specMetadata);
 
                 }
             }
             // Case-insensitive by display name, so "abc" and "ABC" sort together.
-            Collections.sort(listh, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
-            mataDataAdaptor.addAll(listh);
+            Collections.sort(filterableSpecs, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
+            mataDataAdaptor.addAll(filterableSpecs);
         }));
 
         customAsyncTask.execute(call);
@@ -262,7 +260,6 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
         OctopartURLBuilder octopartURLBuilder = OctopartURLBuilder.getItemsRequest(OctopartURLBuilder.RequestType.Parts, OctopartURLBuilder.EndPoint.Search);
         octopartURLBuilder.setQuery(query).setLimit(0).setSpec_drilldown(true);
-        ArrayList<String> filters1 = new ArrayList<>();
         if(!categoryUid.isEmpty())
             octopartURLBuilder.setFilters("category_uids:"+categoryUid);
         if(!filters.isEmpty())
@@ -429,7 +426,6 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
             SearchStatsResult stats = (SearchStatsResult) this.result;
             try
             {
-                final String[] valuesMin = UnitPrefix.getStrings();
                 double minValue = Double.valueOf(etMin.getText().toString());
                 double maxValue = Double.valueOf(etMax.getText().toString());
                 int intMinUnit = pickerMinUnit.getValue();
