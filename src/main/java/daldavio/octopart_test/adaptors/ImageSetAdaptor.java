@@ -75,21 +75,20 @@ public class ImageSetAdaptor extends RecyclerView.Adapter<ImageSetAdaptor.ViewHo
             // Assumes every image set yields an asset with a non-null URL.
             Asset asset = imageSet.getValidImage();
             String url = asset.getUrl();
-            ImageView image = ivProduct;
             // With an empty URL nothing is loaded and a recycled view drops its image and tap listener.
             if (!url.isEmpty()) {
                 Picasso.get().load(url)
-                        .placeholder(R.drawable.loading).error(R.drawable.error_icon).into(image);
+                        .placeholder(R.drawable.loading).error(R.drawable.error_icon).into(ivProduct);
                 // A tap opens the image URL in an external viewer.
-                image.setOnClickListener(view -> {
+                ivProduct.setOnClickListener(view -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                 });
             } else {
-                Picasso.get().cancelRequest(image);
-                image.setImageDrawable(null);
-                image.setOnClickListener(null);
+                Picasso.get().cancelRequest(ivProduct);
+                ivProduct.setImageDrawable(null);
+                ivProduct.setOnClickListener(null);
             }
         }
     }
