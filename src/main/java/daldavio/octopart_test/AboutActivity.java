@@ -18,9 +18,9 @@ public class AboutActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView tvAboutContent = (TextView) findViewById(R.id.html_content);
-        TextView tvOpenSource = (TextView) findViewById(R.id.open_source);
-        TextView tvContactUs = (TextView) findViewById(R.id.contact_us);
+        TextView tvAboutContent = findViewById(R.id.html_content);
+        TextView tvOpenSource = findViewById(R.id.open_source);
+        TextView tvContactUs = findViewById(R.id.contact_us);
 
         String aboutContent = getResources().getString(R.string.about_content);
         String openSource = getResources().getString(R.string.open_source);
@@ -30,7 +30,7 @@ public class AboutActivity extends AppCompatActivity
         renderHtmlInTextView(tvOpenSource, openSource);
         renderHtmlInTextView(tvContactUs, contactUs);
 
-        AdView adView = (AdView) findViewById(R.id.ad);
+        AdView adView = findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -128,7 +128,7 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
         // Added to the window's root view, so the message covers the whole screen rather than
         // sitting inside the content layout.
         View v = getLayoutInflater().inflate(R.layout.no_data_found,null);
-        TextView tv = (TextView) v.findViewById(R.id.message);
+        TextView tv = v.findViewById(R.id.message);
         tv.setText("No Filters Found");
         ViewGroup contentContainer = (ViewGroup) getWindow().getDecorView().getRootView();
         contentContainer.addView(v);
@@ -174,22 +174,22 @@ public class AllSpecsActivity extends AppCompatActivity implements SpecsMataData
 
     private void bindViews()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        llGroupView = (LinearLayout) findViewById(R.id.view_group);
-        etMin = (EditText) findViewById(R.id.min);
-        etMax = (EditText) findViewById(R.id.max);
-        tvValueName = (TextView) findViewById(R.id.value_name);
-        btnDone = (Button) findViewById(R.id.done);
-        btnApply = (Button) findViewById(R.id.apply);
-        btnCancel = (Button) findViewById(R.id.cancel);
-        pickerMinUnit = (NumberPicker) findViewById(R.id.min_unit_picker);
-        pickerMaxUnit = (NumberPicker) findViewById(R.id.max_unit_picker);
-        tvHits = (TextView) findViewById(R.id.hits);
-        tvMinHint = (TextView)findViewById(R.id.min_hint);
-        tvMaxHint = (TextView)findViewById(R.id.max_hint);
-        llHintsGroup = (LinearLayout)findViewById(R.id.values_hint);
-        AdView adView = (AdView) findViewById(R.id.ad);
+        recyclerView = findViewById(R.id.list);
+        spinner = findViewById(R.id.spinner);
+        llGroupView = findViewById(R.id.view_group);
+        etMin = findViewById(R.id.min);
+        etMax = findViewById(R.id.max);
+        tvValueName = findViewById(R.id.value_name);
+        btnDone = findViewById(R.id.done);
+        btnApply = findViewById(R.id.apply);
+        btnCancel = findViewById(R.id.cancel);
+        pickerMinUnit = findViewById(R.id.min_unit_picker);
+        pickerMaxUnit = findViewById(R.id.max_unit_picker);
+        tvHits = findViewById(R.id.hits);
+        tvMinHint = findViewById(R.id.min_hint);
+        tvMaxHint = findViewById(R.id.max_hint);
+        llHintsGroup = findViewById(R.id.values_hint);
+        AdView adView = findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

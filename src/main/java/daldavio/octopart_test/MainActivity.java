@@ -122,11 +122,11 @@ public class MainActivity extends AppCompatActivity implements CategoryAdaptor.C
 
     private void bindViews()
     {
-        svSearchQuery = (SearchView) findViewById(R.id.searchQuery);
-        rvCategoriesList = (RecyclerView) findViewById(R.id.list);
-        tvCategoriesStack = (TextView) findViewById(R.id.categories_stack);
-        btnResetCategories = (ImageButton) findViewById(R.id.rest_categories);
-        AdView adView = (AdView) findViewById(R.id.ad);
+        svSearchQuery = findViewById(R.id.searchQuery);
+        rvCategoriesList = findViewById(R.id.list);
+        tvCategoriesStack = findViewById(R.id.categories_stack);
+        btnResetCategories = findViewById(R.id.rest_categories);
+        AdView adView = findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -46,10 +46,10 @@ public class SearchActivity extends AppCompatActivity
         query = getIntent().getStringExtra("query");
         categoryUid = getIntent().getStringExtra("categoryUID");
         setTitle(getIntent().getStringExtra("categoryName"));
-        tvHits = (TextView) findViewById(R.id.hits);
+        tvHits = findViewById(R.id.hits);
         vNoData = findViewById(R.id.no_data);
         ((TextView) vNoData.findViewById(R.id.message)).setText("No Parts Found");
-        RecyclerView rvParts = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rvParts = findViewById(R.id.list);
         partAdaptor = new PartAdaptor(new ArrayList<>());
         rvParts.setAdapter(partAdaptor);
         rvParts.setLayoutManager(new LinearLayoutManager(this));
