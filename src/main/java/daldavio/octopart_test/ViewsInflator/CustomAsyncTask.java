@@ -38,7 +38,7 @@ public class CustomAsyncTask extends AsyncTask<Call, Integer, JsonElement> {
             jsonElement = jsonParser.parse(response.body().string());
         } catch (IOException | JsonParseException e) {
             if (activity != null)
-            activity.runOnUiThread(() -> Error.show(activity,"No Internet Connection"));
+                activity.runOnUiThread(() -> Error.show(activity,"No Internet Connection"));
         }
         return jsonElement;
     }
